@@ -103,6 +103,13 @@ public class AppTest {
         return galeria;
     }
 
+    /** Checks that the image file was stored and sent through the share sheet. */
+    private void imagemCompartilhada(Activity activity, ByteArrayOutputStream galeria, String arquivo) throws Exception {
+        esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(IMAGEM, compartilhado(activity).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/backend/img", arquivo)), galeria.toByteArray());
+    }
+
     private MainActivity abrir(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -187,9 +194,7 @@ public class AppTest {
         ByteArrayOutputStream galeria = galeria();
         MainActivity activity = abrir(new Intent(context, MainActivity.class));
         lista(activity, 1, 3).getChildAt(0).findViewById(R.id.view_share).performClick();
-        esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(IMAGEM, compartilhado(activity).getParcelableExtra(Intent.EXTRA_STREAM));
-        assertArrayEquals(Files.readAllBytes(Path.of("stubs/backend/img/1.png")), galeria.toByteArray());
+        imagemCompartilhada(activity, galeria, "1.png");
         esperar(() -> backend.compartilhamentos("imagens", 1) == 8);
     }
 
@@ -232,9 +237,7 @@ public class AppTest {
         assertEquals(View.GONE, imagem.findViewById(R.id.view_text).getVisibility());
         assertEquals(View.VISIBLE, imagem.findViewById(R.id.view_image).getVisibility());
         imagem.findViewById(R.id.view_share).performClick();
-        esperar(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(IMAGEM, compartilhado(activity).getParcelableExtra(Intent.EXTRA_STREAM));
-        assertArrayEquals(Files.readAllBytes(Path.of("stubs/backend/img/3.png")), galeria.toByteArray());
+        imagemCompartilhada(activity, galeria, "3.png");
         esperar(() -> backend.compartilhamentos("imagens", 3) == 3);
     }
 
