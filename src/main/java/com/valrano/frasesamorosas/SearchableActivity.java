@@ -5,7 +5,6 @@ import android.app.SearchManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-
 import com.valrano.frasesamorosas.adapter.SearchableAdapter;
 import com.valrano.frasesamorosas.lib.Utils;
 import com.valrano.frasesamorosas.model.Mensagem;

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.valrano.frasesamorosas.service.MyFirebaseMessagingService;
 
@@ -41,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.time.Duration;
 
 import backend.Backend;
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+
 import com.valrano.frasesamorosas.MainActivity;
 import com.valrano.frasesamorosas.adapter.ImagensAdapter;
 import com.valrano.frasesamorosas.lib.Utils;
