@@ -233,18 +233,18 @@ public class SearchableAdapter extends RecyclerView.Adapter<SearchableAdapter.My
          */
         public MyViewHolder(View view) {
             super(view);
-            adView = (AdView) view.findViewById(R.id.itemAdView);
-            mensagem = (TextView) view.findViewById(R.id.mensagem);
-            imagem = (ImageView) view.findViewById(R.id.imagem);
-            viewCopy = (RelativeLayout) view.findViewById(R.id.view_copy);
-            viewEdit = (RelativeLayout) view.findViewById(R.id.view_edit);
-            viewShare = (RelativeLayout) view.findViewById(R.id.view_share);
-            viewText = (LinearLayout) view.findViewById(R.id.view_text);
-            viewImage = (RelativeLayout) view.findViewById(R.id.view_image);
-            progressImagem = (ProgressBar) view.findViewById(R.id.progress_imagem);
-            viewLegenda = (LinearLayout) view.findViewById(R.id.view_legenda);
-            countShare = (TextView) view.findViewById(R.id.count_shares);
-            viewCategorias = (LinearLayout) view.findViewById(R.id.view_categorias);
+            adView = view.findViewById(R.id.itemAdView);
+            mensagem = view.findViewById(R.id.mensagem);
+            imagem = view.findViewById(R.id.imagem);
+            viewCopy = view.findViewById(R.id.view_copy);
+            viewEdit = view.findViewById(R.id.view_edit);
+            viewShare = view.findViewById(R.id.view_share);
+            viewText = view.findViewById(R.id.view_text);
+            viewImage = view.findViewById(R.id.view_image);
+            progressImagem = view.findViewById(R.id.progress_imagem);
+            viewLegenda = view.findViewById(R.id.view_legenda);
+            countShare = view.findViewById(R.id.count_shares);
+            viewCategorias = view.findViewById(R.id.view_categorias);
             // onClick
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
