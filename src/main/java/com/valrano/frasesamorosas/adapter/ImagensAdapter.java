@@ -64,13 +64,11 @@ public class ImagensAdapter extends RecyclerView.Adapter<ImagensAdapter.MyViewHo
         if (viewType == CONTENT_TYPE) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_imagem, parent, false);
 
-            MyViewHolder vh = new MyViewHolder(itemLayoutView);
-            return vh;
+            return new MyViewHolder(itemLayoutView);
         }
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner_ads, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemLayoutView);
-        return vh;
+        return new MyViewHolder(itemLayoutView);
     }
 
     @Override

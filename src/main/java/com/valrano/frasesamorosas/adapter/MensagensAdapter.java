@@ -57,13 +57,11 @@ public class MensagensAdapter extends RecyclerView.Adapter<MensagensAdapter.MyVi
         if (viewType == CONTENT_TYPE) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mensagem, parent, false);
 
-            MyViewHolder vh = new MyViewHolder(itemLayoutView);
-            return vh;
+            return new MyViewHolder(itemLayoutView);
         }
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner_ads, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemLayoutView);
-        return vh;
+        return new MyViewHolder(itemLayoutView);
     }
 
     @Override

@@ -58,13 +58,11 @@ public class SearchableAdapter extends RecyclerView.Adapter<SearchableAdapter.My
         if (viewType == CONTENT_TYPE) {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_searchable, parent, false);
 
-            MyViewHolder vh = new MyViewHolder(itemLayoutView);
-            return vh;
+            return new MyViewHolder(itemLayoutView);
         }
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner_ads, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(itemLayoutView);
-        return vh;
+        return new MyViewHolder(itemLayoutView);
     }
 
     @Override
