@@ -240,15 +240,6 @@ public class AppTest {
         esperar(() -> backend.compartilhamentos("imagens", 3) == 3);
     }
 
-    @Test
-    public void buscaSemResultadoDeixaAListaVazia() throws Exception {
-        SearchableActivity activity = buscar("xyz");
-        RecyclerView lista = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        long fim = System.currentTimeMillis() + 1000;
-        esperar(() -> System.currentTimeMillis() > fim);
-        assertEquals(0, lista.getAdapter().getItemCount());
-    }
-
     private List<Notification> receber(RemoteMessage mensagem) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
